@@ -19,6 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
@@ -336,17 +337,28 @@ public class Kernel
 		};
 	}
 
-	/** The operator stylesheet applied to the operand; the other arguments are its parameters. */
+	/** The operator stylesheet applied to the operand; the other arguments are its parameters. The JDK's
+	 * XSLT takes no tree as a parameter, so a tree is passed as the identifier that document() sources. */
 	private String xslt(Context context) throws Exception
 	{
 		String stylesheet = (String) context.source("arg:operator", String.class);
 		Transformer transformer = TransformerFactory.newInstance().newTransformer(new StreamSource(new StringReader(stylesheet)));
+		transformer.setURIResolver((href, base) -> {
+			try
+			{
+				return new StreamSource(new StringReader((String) context.source(href, String.class)));
+			}
+			catch (Exception e)
+			{
+				throw new TransformerException(e);
+			}
+		});
 		for (String name : context.request.arguments.keySet())
 		{
 			if (!List.of("activeType", "operator", "operand").contains(name))
 			{
 				Object value = context.source("arg:" + name);
-				transformer.setParameter(name, value instanceof IHDSNode ? convert(value, Document.class) : value);
+				transformer.setParameter(name, value instanceof String ? value : "arg:" + name);
 			}
 		}
 		StringWriter out = new StringWriter();

@@ -61,4 +61,12 @@ public class BookViewTest
 			assertEquals("Undefined returned type", e.getMessage());
 		}
 	}
+
+	@Test
+	public void endpointMetadataViewOfKnownAndUnknownElements() throws Exception
+	{
+		String page = run("active:bookView+bookid@book:reference+docid@doc:endpoints");
+		assertTrue(page, page.contains("<h3>org.dorvitor.doc.core.accessor.BookAccessor</h3><p>type: accessor</p><p>space: urn:org:dorvitor:doc version 1.0.0</p><p>book: Reference</p>"));
+		assertTrue(page, page.contains("<div style='background: red;'>No metadata for  org.example.Unknown</div>"));
+	}
 }
