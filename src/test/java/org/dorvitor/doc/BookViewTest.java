@@ -67,6 +67,6 @@ public class BookViewTest
 	{
 		String page = run("active:bookView+bookid@book:reference+docid@doc:endpoints");
 		assertTrue(page, page.contains("<h3>org.dorvitor.doc.core.accessor.BookAccessor</h3><p>type: accessor</p><p>space: urn:org:dorvitor:doc version 1.0.0</p><p>book: Reference</p>"));
-		assertTrue(page, page.contains("<div style='background: red;'>No metadata for  org.example.Unknown</div>"));
+		assertTrue(page, page.contains("<div style='background: red;'>No metadata for  org.example.Unknown&lt;T&gt;</div>"));
 	}
 }

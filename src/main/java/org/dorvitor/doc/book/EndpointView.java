@@ -119,7 +119,7 @@ public class EndpointView extends StandardAccessorImpl {
 			result = context.issueRequest(req);
 
 		} else {
-			result = "<div style='background: red;'>No metadata for  " + opd
+			result = "<div style='background: red;'>No metadata for  " + XMLUtils.escape(opd)
 					+ "</div>";
 		}
 		context.createResponseFrom(result);

@@ -26,7 +26,7 @@ public class BookViewWrapper extends StandardAccessorImpl {
 
 		
 		String docid = context.getThisRequest().getArgumentValue("docid");
-		if (docid.equals("")) {
+		if (docid.equals("") && book != null) {
 			docid = (String) book.getFirstValue("/book/toc/item[1]/@id");
 		}
 		
@@ -43,7 +43,7 @@ public class BookViewWrapper extends StandardAccessorImpl {
 			rep = (IHDSNode) context.issueRequest(req);			
 			
 			String title = null;
-			IHDSNode b = book.getChildren()[0];
+			IHDSNode b = book == null ? null : book.getChildren()[0];
 			while (b!=null) {
 				if (b.getName().equals("@id") && docid.equals(b.getValue())) {
 					// we have found it

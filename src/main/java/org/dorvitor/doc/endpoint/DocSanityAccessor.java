@@ -58,7 +58,7 @@ public class DocSanityAccessor extends StandardAccessorImpl {
 				for (int j = 0; (j=content.indexOf("[[", j )) >= 0; j++)
 				{
 					int k = content.indexOf("|",j);
-					if (k > 0)
+					if (k > 0 && k < content.indexOf("]]", j))
 					{
 						String link = content.substring(j+2, k);
 						int m = content.indexOf("]]", k);
