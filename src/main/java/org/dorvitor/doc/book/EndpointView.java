@@ -99,7 +99,7 @@ public class EndpointView extends StandardAccessorImpl {
 				@SuppressWarnings("unchecked")
 				Map<String, String> documentBookMap = (Map<String, String>) context
 						.source("active:documentBookMap", Map.class);
-				String bookId = documentBookMap.get(docId).toString();
+				String bookId = documentBookMap.get(docId);
 				if (!bookId.equals("book:mod:reference")) {
 					IHDSNode bookEntry = (IHDSNode) context.source(
 							"active:bookEntry+id@" + bookId, IHDSNode.class);

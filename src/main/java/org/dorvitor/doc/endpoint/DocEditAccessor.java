@@ -17,8 +17,8 @@ import org.dorvitor.urii.impl.Version;
 public class DocEditAccessor extends StandardAccessorImpl {
 	public void onSource(INKFRequestContext aContext) throws Exception
 	{
-		String docId = (String)aContext.getThisRequest().getArgumentValue("docid");
-		String bookId = (String)aContext.getThisRequest().getArgumentValue("bookid");
+		String docId = aContext.getThisRequest().getArgumentValue("docid");
+		String bookId = aContext.getThisRequest().getArgumentValue("bookid");
 		
 		INKFRequest req = aContext.createRequest("active:documentationEntry");
 		req.addArgument("id", docId);

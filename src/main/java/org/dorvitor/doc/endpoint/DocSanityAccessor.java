@@ -72,10 +72,10 @@ public class DocSanityAccessor extends StandardAccessorImpl {
 						{
 							if (link.startsWith("doc"))
 							{
-								String linkBookId = (String)documentBookMap.get(link);
+								String linkBookId = documentBookMap.get(link);
 								if (linkBookId == null)
 								{ 
-									String bookId = (String)documentBookMap.get(docId);
+									String bookId = documentBookMap.get(docId);
 									
 									b.pushNode("div");
 									b.addNode("span", "BADLINK: ");

@@ -40,7 +40,7 @@ public class DocSearchIndexEndpoint extends StandardAccessorImpl
 			String bookTitle = null;
 			try
 			{
-				String bookId = (String)documentBookMap.get(id); 
+				String bookId = documentBookMap.get(id); 
 				IHDSNode book = bookMap.get(bookId);
 				bookTitle = (String)book.getFirstValue("book/title");
 			}

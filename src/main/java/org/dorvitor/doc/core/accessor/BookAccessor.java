@@ -22,7 +22,7 @@ public class BookAccessor extends StandardAccessorImpl
         {
         // The active type picks the branch. Any other value leaves result null, and that null is
         // the response.
-        String type = (String)context.getThisRequest().getArgumentValue("activeType");
+        String type = context.getThisRequest().getArgumentValue("activeType");
         Object result = null;
 
         if(type.equals("bookTree"))
@@ -58,7 +58,7 @@ public class BookAccessor extends StandardAccessorImpl
             // This reuses the bookMap resource. An id not in it gives a null response, not an
             // error.
             Map map = (Map)context.source("active:bookMap");
-            result = (IHDSNode)map.get(context.getThisRequest().getArgumentValue("id"));
+            result = map.get(context.getThisRequest().getArgumentValue("id"));
             }
         else if(type.equals("documentBookMap"))
             {

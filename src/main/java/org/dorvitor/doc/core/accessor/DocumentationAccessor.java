@@ -21,7 +21,7 @@ public class DocumentationAccessor extends StandardAccessorImpl
     
     public void onSource(INKFRequestContext context) throws Exception
         {
-        String type = (String)context.getThisRequest().getArgumentValue("activeType");
+        String type = context.getThisRequest().getArgumentValue("activeType");
         Object result = null;
 
         // Any other active type leaves result null, and that null is the response.
@@ -54,8 +54,8 @@ public class DocumentationAccessor extends StandardAccessorImpl
         else if(type.equals("documentationEntry"))
             {
             Map map = (Map)context.source("active:documentationMap");
-            String id = (String) context.getThisRequest().getArgumentValue("id");
-            result = (IHDSNode)map.get(id);
+            String id = context.getThisRequest().getArgumentValue("id");
+            result = map.get(id);
             // A missing id fails the request with the id in the message, unlike the bookEntry
             // lookup.
             if(result == null)
