@@ -69,8 +69,7 @@ public class DocSearchIndexEndpoint extends StandardAccessorImpl
 					b.addNode("@index", "NO");
 					b.addNode("@store", "YES");
 					b.addNode("name", "documentID");
-					String did = id;
-					b.addNode("value", did);
+					b.addNode("value", id);
 				b.popNode(); // field			
 		
 					
