@@ -58,10 +58,10 @@ public class DocSanityAccessor extends StandardAccessorImpl {
 				for (int j = 0; (j=content.indexOf("[[", j )) >= 0; j++)
 				{
 					int k = content.indexOf("|",j);
-					if (k > 0 && k < content.indexOf("]]", j))
+					int m = content.indexOf("]]", j);
+					if (k > 0 && k < m)
 					{
 						String link = content.substring(j+2, k);
-						int m = content.indexOf("]]", k);
 						String name = content.substring(k+1, m);
 						if (link.indexOf('#')>=0)
 						{
